@@ -103,7 +103,7 @@ public class StandInServer {
                     Block b = block(w, 4);
                     String[] lines = b.getSignLines();
                     Bukkit.out.println("block " + w[1] + " " + w[2] + " " + w[3] + " " + b.getWorld().getName() + ": " + b.getType()
-                            + (lines == null ? "" : " " + Arrays.toString(lines)));
+                            + (lines == null ? "" : " " + Bukkit.plain(Arrays.toString(lines))));
                     return;
                 }
                 case "redstone": {
@@ -123,8 +123,11 @@ public class StandInServer {
                 case "click": {
                     Player p = player(w[1]);
                     if (p.openInventory == null) throw new IllegalArgumentException(p.getName() + " has no inventory open");
-                    ItemStack item = p.openInventory.getItem(Integer.parseInt(w[2]));
-                    Bukkit.getPluginManager().callEvent(new InventoryClickEvent(p, p.openInventory, item == null ? new ItemStack(Material.AIR) : item));
+                    Inventory open = p.openInventory;
+                    String before = p.describeInventory();
+                    ItemStack item = open.getItem(Integer.parseInt(w[2]));
+                    Bukkit.getPluginManager().callEvent(new InventoryClickEvent(p, open, item == null ? new ItemStack(Material.AIR) : item));
+                    if (p.openInventory == open && !before.equals(p.describeInventory())) Bukkit.out.println("[" + p.getName() + "] sees " + p.describeInventory());
                     return;
                 }
                 case "tick": {

@@ -42,14 +42,19 @@ public class Player extends HumanEntity implements CommandSender {
 
     public boolean teleport(Player target) { return teleport(target.getLocation()); }
 
-    /** Opens the inventory and prints its title and each filled slot. */
     public void openInventory(Inventory inventory) {
         openInventory = inventory;
-        Bukkit.out.println("[" + name + "] opens '" + Bukkit.plain(inventory.getName()) + "'");
-        for (int slot = 0; slot < inventory.getSize(); slot++) {
-            ItemStack item = inventory.getItem(slot);
-            if (item != null) Bukkit.out.println("[" + name + "]   slot " + slot + ": " + item);
+        Bukkit.out.println("[" + name + "] opens " + describeInventory());
+    }
+
+    /** The open inventory's title and each filled slot, as the player sees them. */
+    public String describeInventory() {
+        StringBuilder s = new StringBuilder("'" + Bukkit.plain(openInventory.getName()) + "'");
+        for (int slot = 0; slot < openInventory.getSize(); slot++) {
+            ItemStack item = openInventory.getItem(slot);
+            if (item != null) s.append("\n[" + name + "]   slot " + slot + ": " + item);
         }
+        return s.toString();
     }
 
     /** Text starting with / runs that command, as typed; anything else is said in chat. */
