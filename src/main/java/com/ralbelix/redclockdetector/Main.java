@@ -49,6 +49,7 @@ public class Main extends JavaPlugin implements Listener
     @Override
     public void onEnable()
     {
+        loadConfig0();
         saveDefaultConfig();  //create the config file if it does not exist
         saveConfig();
 
@@ -74,6 +75,8 @@ public class Main extends JavaPlugin implements Listener
 
         //register the events
         Bukkit.getPluginManager().registerEvents(detector, this);
+        Bukkit.getPluginManager().registerEvents(hopperDetector, this);
+        Bukkit.getPluginManager().registerEvents(updates, this);
         Bukkit.getPluginManager().registerEvents(ignoreManager, this);
         Bukkit.getPluginManager().registerEvents(worldManager, this);
         Bukkit.getPluginManager().registerEvents(silentManager, this);
