@@ -46,7 +46,7 @@ public class CMDConfig {
             }
             else if ( args[1].equalsIgnoreCase("sensivity")){
                 if( isInt(args[2]) ){
-                    main.getConfig().set("sensivity.sensivity", Integer.parseInt(args[2]));
+                    main.getConfig().set("sensivity.trigger", Integer.parseInt(args[2]));
                     main.saveConfig();
                     message(p, "Updated config!");
                 } else {
@@ -77,7 +77,7 @@ public class CMDConfig {
             }
             else if ( args[1].equalsIgnoreCase("nearby_range")){
                 if( isInt(args[2]) ){
-                    main.getConfig().set("nearybyRange", Integer.parseInt(args[2]));
+                    main.getConfig().set("nearbyRange", Integer.parseInt(args[2]));
                     main.saveConfig();
                     message(p, "Updated config!");
                 } else {
