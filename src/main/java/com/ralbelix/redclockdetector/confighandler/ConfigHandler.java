@@ -53,6 +53,9 @@ public class ConfigHandler {
 	public int getUpdateInterval() {
 		return main.getConfig().getInt("update.interval");
 	}
+	public String getUpdateUrl() {
+		return main.getConfig().getString("update.url");
+	}
 	/**
 	 * Returns null unless the sign text has exactly four entries, one per sign line, so callers
 	 * must handle null.

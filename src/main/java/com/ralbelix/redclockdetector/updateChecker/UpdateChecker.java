@@ -123,7 +123,7 @@ public class UpdateChecker implements Listener {
 
     private String getPaste() {
         try {
-            URL url = new URL("https://pastebin.com/raw/" + pasteid);
+            URL url = new URL(main.config.getUpdateUrl() + pasteid);
             URLConnection urlConnection = url.openConnection();
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.106 Safari/537.36");
             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
