@@ -81,8 +81,9 @@ public class Notifier {
                 componentBuilder.append("\n");
                 continue;
             }
-            // try each possible colour-code prefix length in front of the placeholder
-            for (int s = 2;s < 20;s+=2) {
+            // try each possible colour-code prefix length in front of the placeholder, until one
+            // claims the token
+            for (int s = 2;s < 20 && !warningsAppended;s+=2) {
                 // substring(s) throws when s exceeds the token length, so only prefixes that fit
                 // are tried. When s equals the length the suffix is empty and matches nothing.
                 if (f.length() < s) {
