@@ -63,7 +63,7 @@ public class StandInServer {
             if (in == null) throw new IllegalArgumentException(pluginSource + " has no plugin.yml");
             description = new PluginDescriptionFile(in);
         }
-        for (String command : description.getCommands().keySet()) Bukkit.commands.put(command.toLowerCase(), new PluginCommand(command));
+        for (String command : description.getCommands().keySet()) Bukkit.commands.put(command.toLowerCase(), new PluginCommand());
         plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
         plugin.init(description, new File(workDir, "plugins/" + description.getName()), loader);
     }

@@ -96,7 +96,7 @@ public class JobsTest {
         assertTrue(alert, alert.contains("[Staff]   link '[Gui]' runs /redclock gui 0 64 0 world"));
         assertEquals(alert, 2, count(alert, "link"));
         assertFalse(alert, alert.contains("[Player]"));
-        assertEquals("no warning on the eighth update", "", clock(0) + run("set 5 64 5 DIODE_BLOCK_OFF", "set 6 64 5 REDSTONE_WIRE", "redstone 5 64 5 8"));
+        assertEquals("no warning on the eighth update", "", run("set 9 64 9 DIODE_BLOCK_OFF", "set 9 64 10 REDSTONE_WIRE", "redstone 9 64 9 8"));
     }
 
     @Test
@@ -109,10 +109,10 @@ public class JobsTest {
     }
 
     @Test
-    public void wireTwoStepsAwayMakesAClockButNoAlertWithoutNotifyMessage() throws Exception {
+    public void noAlertWithoutNotifyMessageButTheWarningCounts() throws Exception {
         start("notify:\n  message: false");
-        run("join Staff op", "set 0 64 0 DIODE_BLOCK_OFF", "set 2 64 0 REDSTONE_WIRE");
-        assertEquals("", run("redstone 0 64 0 9"));
+        run("join Staff op");
+        assertEquals("", clock(9));
         assertEquals(1, (int) main().detector.triggerCount.values().iterator().next());
     }
 

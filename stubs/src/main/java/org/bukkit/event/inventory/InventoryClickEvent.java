@@ -10,7 +10,6 @@ public class InventoryClickEvent extends Event {
     private final HumanEntity whoClicked;
     private final Inventory inventory;
     private final ItemStack currentItem;
-    private boolean cancelled;
 
     public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, ItemStack currentItem) {
         this.whoClicked = whoClicked;
@@ -21,6 +20,6 @@ public class InventoryClickEvent extends Event {
     public Inventory getInventory() { return inventory; }
     public HumanEntity getWhoClicked() { return whoClicked; }
     public ItemStack getCurrentItem() { return currentItem; }
-    public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
-    public boolean isCancelled() { return cancelled; }
+    /** Nothing is taken out of a menu here, so there is nothing to cancel. */
+    public void setCancelled(boolean cancelled) {}
 }
