@@ -72,10 +72,11 @@ public class Player extends HumanEntity implements CommandSender {
             StringBuilder links = new StringBuilder();
             String linkText = "";
             ClickEvent link = null;
-            for (BaseComponent component : components) {
-                String part = Bukkit.plain(component.toPlainText()).replace("\n", "\n[" + name + "] ");
+            for (int i = 0; i <= components.length; i++) {
+                boolean end = i == components.length;
+                String part = end ? "" : Bukkit.plain(components[i].toPlainText()).replace("\n", "\n[" + name + "] ");
+                ClickEvent click = end ? null : components[i].getClickEvent();
                 text.append(part);
-                ClickEvent click = component.getClickEvent();
                 if (link != null && !link.equals(click)) {
                     links.append("\n[" + name + "]   link '" + linkText.trim() + "' runs " + link.getValue());
                     linkText = "";
@@ -83,7 +84,6 @@ public class Player extends HumanEntity implements CommandSender {
                 link = click;
                 if (click != null) linkText += part;
             }
-            if (link != null) links.append("\n[" + name + "]   link '" + linkText.trim() + "' runs " + link.getValue());
             Bukkit.out.println("[" + name + "] " + text + links);
         }
     }
