@@ -20,7 +20,7 @@ public class BlockState {
     /** Writes the snapshot back; unless forced, only while the block still has the snapshot's type. */
     public boolean update(boolean force) {
         if (!force && block.getType() != type) return false;
-        if (block.getType() != type) block.setType(type);
+        block.setType(type);
         return true;
     }
 }
