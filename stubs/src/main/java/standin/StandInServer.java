@@ -23,6 +23,7 @@ import org.bukkit.block.Hopper;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.minecart.HopperMinecart;
 import org.bukkit.event.block.BlockRedstoneEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryMoveItemEvent;
@@ -125,8 +126,9 @@ public class StandInServer {
                     if (p.openInventory == null) throw new IllegalArgumentException(p.getName() + " has no inventory open");
                     Inventory open = p.openInventory;
                     String before = p.describeInventory();
-                    ItemStack item = open.getItem(Integer.parseInt(w[2]));
-                    Bukkit.getPluginManager().callEvent(new InventoryClickEvent(p, open, item == null ? new ItemStack(Material.AIR) : item));
+                    int slot = Integer.parseInt(w[2]);
+                    ItemStack item = slot < 0 ? null : open.getItem(slot); // a negative slot is outside the window: no item
+                    Bukkit.getPluginManager().callEvent(new InventoryClickEvent(p, open, item == null && slot >= 0 ? new ItemStack(Material.AIR) : item));
                     if (p.openInventory == open && !before.equals(p.describeInventory())) Bukkit.out.println("[" + p.getName() + "] sees " + p.describeInventory());
                     return;
                 }
@@ -162,8 +164,9 @@ public class StandInServer {
         return new Block(world, Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
     }
 
-    /** A HOPPER block's inventory is held by its Hopper state; a CHEST's is a chest inventory. */
+    /** A HOPPER block's inventory is held by its Hopper state; a CHEST's is a chest inventory; RAILS carry a hopper minecart. */
     private static Inventory inventory(Block b) {
+        if (b.getType() == Material.RAILS) return new HopperMinecart().getInventory();
         if (b.getType() == Material.HOPPER) return ((Hopper) b.getState()).getInventory();
         if (b.getType() == Material.CHEST) return new Inventory(null, 27, "Chest", InventoryType.CHEST);
         throw new IllegalArgumentException(b.getType() + " is no container");
