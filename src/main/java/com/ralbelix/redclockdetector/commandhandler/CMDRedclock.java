@@ -211,6 +211,7 @@ public class CMDRedclock implements CommandExecutor {
                 return true;
             }
             else if ( args[0].equalsIgnoreCase("redclockdestroy") ) {
+                if( !p.hasPermission("redclock.destroy")){ return true; }
                 if (location.getBlock().getType() == Material.AIR) { return true; }
                 if( main.config.autoBreakSign() ){
                     location.getBlock().setType(Material.SIGN_POST);
@@ -231,7 +232,7 @@ public class CMDRedclock implements CommandExecutor {
                         sign.update();
                     }
                     message(p, main.messages.getBreakClock());
-                } else { location.getBlock().setType(Material.AIR); return true; }
+                } else { location.getBlock().setType(Material.AIR); message(p, main.messages.getBreakClock()); }
                 // reset timer
                 if( main.detector.redstonetimer.containsKey(location.getBlock()) ){
                     main.detector.redstonetimer.put(location.getBlock(), 0);
@@ -261,7 +262,7 @@ public class CMDRedclock implements CommandExecutor {
                     message(p, "Nearby players:");
                     List<Player> nearbyPlayers = location.getWorld().getPlayers();
                     for (Player target : nearbyPlayers) {
-                        if(p.getWorld() == location.getWorld()) {
+                        if(target.getWorld() == location.getWorld()) {
                             if (location.distance(target.getLocation()) < main.config.nearbyPlayersRange()) {
                                 ClickEvent clickEvent = new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/redclock redclocktpplayer " + target.getName());
                                 ComponentBuilder hoverable = new ComponentBuilder(ChatColor.translateAlternateColorCodes('&', "&c- " + target.getName())).event(clickEvent);
