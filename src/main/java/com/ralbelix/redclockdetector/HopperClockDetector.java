@@ -36,10 +36,17 @@ public class HopperClockDetector implements Listener
     @EventHandler
     public void InventoryMoveItemEvent(InventoryMoveItemEvent e)
     { 
+        if (!main.config.getEnabled())
+            return;
+
         if (!e.getDestination().getType().equals(InventoryType.HOPPER))
             return;
         
         if (!e.getSource().getType().equals(InventoryType.HOPPER))
+            return;
+
+        // A hopper minecart's inventory is a HOPPER too, but it is no hopper block.
+        if (!(e.getSource().getHolder() instanceof Hopper))
             return;
 
         // Captured by the delayed task, which reads the block only when it runs.
