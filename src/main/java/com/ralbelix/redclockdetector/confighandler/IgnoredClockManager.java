@@ -44,7 +44,7 @@ public class IgnoredClockManager implements Listener {
 		if(!inv.getName().equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', "&4RedClockDetector&c ignore"))) return;
 		if(!(e.getWhoClicked() instanceof Player)) return;
 		ItemStack clickedItem = e.getCurrentItem();
-		if(clickedItem.getType() == Material.AIR) return;
+		if(clickedItem == null || clickedItem.getType() == Material.AIR) return;
 		if(!clickedItem.hasItemMeta()) return;
 		if(!clickedItem.getItemMeta().hasDisplayName()) return;
 		if(!clickedItem.getItemMeta().getDisplayName().startsWith(ChatColor.translateAlternateColorCodes('&', "&4&lClock&c "))) return;

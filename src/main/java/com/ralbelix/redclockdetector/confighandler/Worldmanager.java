@@ -34,7 +34,7 @@ public class Worldmanager implements Listener {
         if (event.getInventory().equals(inv)) {
             if (!(event.getWhoClicked() instanceof Player)) return;
             ItemStack clickedItem = event.getCurrentItem();
-            if (clickedItem.getType() == Material.AIR) return;
+            if (clickedItem == null || clickedItem.getType() == Material.AIR) return;
             if (!clickedItem.hasItemMeta()) return;
             if (!clickedItem.getItemMeta().hasDisplayName()) return;
             if (!clickedItem.getItemMeta().hasLore()) return;

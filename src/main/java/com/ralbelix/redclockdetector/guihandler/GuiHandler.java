@@ -38,7 +38,7 @@ public class GuiHandler implements Listener {
 		ItemStack stack = e.getCurrentItem();
 		if(!stack.hasItemMeta()) return;
 		ItemMeta itemMeta = stack.getItemMeta();
-		if(!itemMeta.hasDisplayName()) return;
+		if(!itemMeta.hasDisplayName() || itemMeta.getDisplayName().length() < 4) return;
 		// Drops the 4-char "§4§l" prefix, e.g. "§4§lTeleport" gives "Teleport". The info item
 		// "§l§7Info" gives "Info", which matches no action.
 		String action = itemMeta.getDisplayName().substring(4);
