@@ -123,6 +123,7 @@ public class JobsTest {
         String alert = clock(9);
         assertEquals(alert, 2, count(alert.split("\n")[0], "[Teleport]"));
         assertTrue(alert, alert.contains("[Teleport] [Teleport] 1x"));
+        assertEquals("the text after a button is no part of its link", 2, count(alert, "link '[Teleport]' runs"));
     }
 
     @Test
@@ -178,6 +179,9 @@ public class JobsTest {
         assertTrue(run("block 0 64 0").contains("HOPPER"));
         assertTrue(run("tick 1", "block 0 64 0").contains("AIR"));
         assertTrue(run("tick 40", "block 0 63 0").contains("HOPPER"));
+        assertEquals("a hopper minecart is no hopper block", "", run("set 0 64 0 RAILS", "move 0 64 0 0 63 0", "tick 20"));
+        run("join Admin op", "as Admin /redclock disable", "set 0 64 0 HOPPER", "move 0 64 0 0 63 0", "tick 20");
+        assertTrue("nothing is removed while the plugin is disabled", run("block 0 64 0").contains("HOPPER"));
     }
 
     @Test
@@ -220,6 +224,7 @@ public class JobsTest {
         start();
         run("join Admin op");
         String menu = run("as Admin /redclock worldmanager");
+        assertEquals("a click outside the window", "", run("click Admin -999"));
         assertTrue(menu, menu.contains("slot 0: INK_SACK:10 x1 'world' (Click here to disable / world world)"));
         assertTrue(menu, menu.contains("slot 1: INK_SACK:10 x1 'world nether'"));
         assertTrue(run("click Admin 0").contains("slot 0: INK_SACK:8 x1 'world' (Click here to enable / world world)"));
@@ -292,6 +297,7 @@ public class JobsTest {
         assertEquals("", clock(20));
         String menu = run("as Staff /redclock ignore");
         assertTrue(menu, menu.contains("slot 0: REDSTONE x1 'Clock 1:64:0:world'"));
+        assertEquals("a click outside the window", "", run("click Staff -999"));
         assertTrue(run("click Staff 0").contains("inventory closed\n[Staff] RedClockDetector this clock is no longer ignored!"));
         assertTrue(main().ignoreManager.getIgnoredClocks().isEmpty());
         assertTrue(clock(9).contains("warnings: 1"));
@@ -312,6 +318,7 @@ public class JobsTest {
         assertTrue(main().detector.triggerCount.isEmpty());
         assertTrue(run("as Staff /redclock redclockdisable 0 64 0 world", "block 0 64 0").contains("AIR"));
         assertTrue(run("tick 25", "block 0 64 0").contains("DIODE_BLOCK_OFF"));
+        assertTrue(run("as Near /redclock redclockdestroy 0 64 0 world", "block 0 64 0").contains("DIODE_BLOCK_OFF"));
         assertTrue(run("as Staff /redclock redclockdestroy 0 64 0 world", "block 0 64 0").contains("SIGN_POST [RedClockDetector, , please dont use, redstone clocks]"));
         assertEquals("", run("as Near /redclock redclockcoords 0 64 0 world"));
     }

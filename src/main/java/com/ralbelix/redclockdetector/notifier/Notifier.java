@@ -59,6 +59,9 @@ public class Notifier {
         ComponentBuilder componentBuilder = new ComponentBuilder("");
         boolean warningsAppended = false;
         for (String f : formatSplit) {
+            // Each append copies the previous part's click event, so the space after a button
+            // drops it before the next token.
+            componentBuilder.event((ClickEvent) null);
             // Cleared for every token. True means an action placeholder claimed the token, so the
             // literal fallback at the end is skipped.
             warningsAppended = false;
@@ -240,7 +243,7 @@ public class Notifier {
         }
 
         // The space appended here stays in the builder and is part of the message built below.
-        componentBuilder.append(" ").create();
+        componentBuilder.event((ClickEvent) null).append(" ").create();
 
         BaseComponent[] bc = componentBuilder.create();
         player.spigot().sendMessage(bc);
