@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -36,7 +37,7 @@ public class UpdateChecker implements Listener {
 
     private Main main;
     private String pasteid = "yav4eGcC";
-    public List<UUID> isNotified = new ArrayList<>();
+    public List<UUID> isNotified = Collections.synchronizedList(new ArrayList<>());
 
     public UpdateChecker(Main main) {
         this.main = main;
@@ -73,10 +74,10 @@ public class UpdateChecker implements Listener {
                     message(player, main.messages.getPrefix() + "Version found: " + ChatColor.DARK_RED + getLastVersion());
                     message(player, main.messages.getPrefix() + "Changelog: ");
 
-                    // Throws ArrayIndexOutOfBoundsException if the paste has no <changelog> tag.
+                    // Shown only when the paste, downloaded again, has a <changelog> tag.
                     // Backslashes become line breaks because getPaste drops the real ones.
-                    String changelog = getPaste().split("<changelog>")[1].split("</changelog>")[0];
-                    message(player, ChatColor.RED + changelog.replace("\\", "\n"));
+                    String[] changelog = getPaste().split("<changelog>");
+                    if (changelog.length > 1) message(player, ChatColor.RED + changelog[1].split("</changelog>")[0].replace("\\", "\n"));
                 } else {
                     message(player, main.messages.getPrefix() + "No updates found!");
                 }
@@ -87,12 +88,13 @@ public class UpdateChecker implements Listener {
     private boolean isUpdateAvailable() {
         // "INVALID" is the failure value from getPaste. A paste whose text is that word, in any
         // case, is treated the same.
-        if (getPaste().equalsIgnoreCase("INVALID")) {
+        String paste = getPaste();
+        if (paste.equalsIgnoreCase("INVALID")) {
             return false;
         }
         String currentVerString = main.getDescription().getVersion();
         // A paste without a <latest> tag makes index 1 throw.
-        String latestString = getPaste().split("<latest>")[1].split("</latest>")[0];
+        String latestString = paste.split("<latest>")[1].split("</latest>")[0];
 
         // Versions compare as floats. One that does not parse, such as "1.2.3", means no update is
         // reported.
@@ -112,11 +114,12 @@ public class UpdateChecker implements Listener {
     }
 
     /**
-     * Downloads the paste again and returns null when no newer version is found.
+     * Downloads the paste again and returns null when no newer version is found or it fails.
      */
     private String getLastVersion() {
         if (isUpdateAvailable()) {
-            return getPaste().split("<latest>")[1].split("</latest>")[0];
+            String[] latest = getPaste().split("<latest>");
+            return latest.length > 1 ? latest[1].split("</latest>")[0] : null;
         }
         return null;
     }
@@ -133,6 +136,7 @@ public class UpdateChecker implements Listener {
             while ((thisLine = reader.readLine()) != null) {
                 all += thisLine;
             }
+            reader.close();
             return all;
         } catch (IOException e) {
         }
