@@ -57,14 +57,14 @@ public class Notifier {
         String format = main.config.getNotifierFormat();
         String[] formatSplit = format.split(" ");
         ComponentBuilder componentBuilder = new ComponentBuilder("");
-        boolean warningsAppended = false;
+        boolean placeholderClaimed = false;
         for (String f : formatSplit) {
             // Each append copies the previous part's click event, so the space after a button
             // drops it before the next token.
             componentBuilder.event((ClickEvent) null);
             // Cleared for every token. True means an action placeholder claimed the token, so the
             // literal fallback at the end is skipped.
-            warningsAppended = false;
+            placeholderClaimed = false;
             // Tokens of one or two characters, including a lone colour code such as "&c", are
             // appended as they are, with no '&' translation and no trailing space.
             if (f.length() <= 2) {
@@ -86,7 +86,7 @@ public class Notifier {
             }
             // try each possible colour-code prefix length in front of the placeholder, until one
             // claims the token
-            for (int s = 2;s < 20 && !warningsAppended;s+=2) {
+            for (int s = 2;s < 20 && !placeholderClaimed;s+=2) {
                 // substring(s) throws when s exceeds the token length, so only prefixes that fit
                 // are tried. When s equals the length the suffix is empty and matches nothing.
                 if (f.length() < s) {
@@ -98,7 +98,7 @@ public class Notifier {
                     // Without the permission the token is still marked as handled, so the
                     // placeholder disappears from the message instead of showing as text.
                     if (!player.hasPermission("redclock.teleport")) {
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
                     // Only a prefix starting with '&' is kept as the label's colour. Any other
@@ -107,11 +107,11 @@ public class Notifier {
                         // The prefix is translated again in front of the label, and one space
                         // follows the clickable part.
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f.substring(0, s) + "[Teleport]")).event(clickEventTeleport).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     } else {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', "[Teleport]")).event(clickEventTeleport).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
 
@@ -120,16 +120,16 @@ public class Notifier {
                 // redclock.disable.
                 if (f.equals("{DISABLE}") || f.substring(s).equalsIgnoreCase("{DISABLE}")) {
                     if (!player.hasPermission("redclock.disable")) {
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
                     if(f.startsWith("&")) {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f.substring(0, s) + "[Disable]")).event(clickEventDisable).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     } else {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', "[Disable]")).event(clickEventDisable).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
 
@@ -138,80 +138,80 @@ public class Notifier {
                 // matching the placeholder.
                 if (f.equals("{BREAK}") || f.substring(s).equalsIgnoreCase("{BREAK}")) {
                     if (!player.hasPermission("redclock.destroy")) {
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
                     if(f.startsWith("&")) {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f.substring(0, s) + "[Break]")).event(clickEventBreak).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     } else {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', "[Break]")).event(clickEventBreak).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
 
                 }
                 if (f.equals("{COORDINATES}") || f.substring(s).equalsIgnoreCase("{COORDINATES}")) {
                     if (!player.hasPermission("redclock.coordinates")) {
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
                     if(f.startsWith("&")) {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f.substring(0, s) + "[Coordinates]")).event(clickEventCoordinates).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     } else {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', "[Coordinates]")).event(clickEventCoordinates).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
 
                 }
                 if (f.equals("{RESET}") || f.substring(s).equalsIgnoreCase("{RESET}")) {
                     if (!player.hasPermission("redclock.reset")) {
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
                     if(f.startsWith("&")) {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f.substring(0, s) + "[Reset]")).event(clickEventReset).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     } else {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', "[Reset]")).event(clickEventReset).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
 
                 }
                 if (f.equals("{NEARBY}") || f.substring(s).equalsIgnoreCase("{NEARBY}")) {
                     if (!player.hasPermission("redclock.nearby")) {
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
                     if(f.startsWith("&")) {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f.substring(0, s) + "[Nearby]")).event(clickEventNearby).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     } else {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', "[Nearby]")).event(clickEventNearby).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
 
                 }
                 if (f.equals("{IGNORE}") || f.substring(s).equalsIgnoreCase("{IGNORE}")) {
                     if (!player.hasPermission("redclock.ignore")) {
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
                     if(f.startsWith("&")) {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f.substring(0, s) + "[Ignore]")).event(clickEventIgnore).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     } else {
                         componentBuilder.append(ChatColor.translateAlternateColorCodes('&', "[Ignore]")).event(clickEventIgnore).append(" ");
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
 
@@ -222,23 +222,23 @@ public class Notifier {
                     if (player.hasPermission("redclock.gui")) {
                         if(f.startsWith("&")) {
                             componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f.substring(0, s) + "[Gui]")).event(clickEventGui).append(" ");
-                            warningsAppended = true;
+                            placeholderClaimed = true;
                             continue;
                         } else {
                             componentBuilder.append(ChatColor.translateAlternateColorCodes('&', "[Gui]")).event(clickEventGui).append(" ");
-                            warningsAppended = true;
+                            placeholderClaimed = true;
                             continue;
                         }
                     } else {
-                        warningsAppended = true;
+                        placeholderClaimed = true;
                         continue;
                     }
                 }
             }
             // Tokens that no placeholder claimed are printed literally, with '&' codes translated
             // and one trailing space.
-            if (!warningsAppended) {
-                componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f + "")).append(" ");
+            if (!placeholderClaimed) {
+                componentBuilder.append(ChatColor.translateAlternateColorCodes('&', f)).append(" ");
             }
         }
 
