@@ -185,7 +185,7 @@ public class ClockDetector implements Listener
             }
         }
 
-        boolean notifier = false; //stores whether a warning was sent for this block
+        boolean warned = false; //stores whether a warning was sent for this block
 
         // Ignoring the per-tick decay, a repeater goes 1, 21, 41 … and passes 150 on its ninth
         // update (161). Wire needs over 150 updates.
@@ -208,7 +208,7 @@ public class ClockDetector implements Listener
                 redstonetimer.put(b, 0);
                 triggerCount.put(b , 1);
                 main.notifier.warn(b.getLocation(), triggerCount.get(b));
-                notifier = true;
+                warned = true;
             }
         }
         else
@@ -218,13 +218,13 @@ public class ClockDetector implements Listener
                 redstonetimer.put(b, 0);
                 triggerCount.put(b, triggerCount.get(b) + 1);
                 main.notifier.warn(b.getLocation(), triggerCount.get(b));
-                notifier = true;
+                warned = true;
             }
         }
 
         // End reactions run only on the update that produced a warning, so each count is acted on
         // once.
-        if ( !triggerCount.containsKey(b) || !notifier )
+        if ( !triggerCount.containsKey(b) || !warned )
            return;
 
         // Exact match, so this reaction fires only at that one count.
@@ -264,7 +264,7 @@ public class ClockDetector implements Listener
                             b.setType(Material.SIGN_POST);
                             // Lines 0 to 3 are read, so the configured list needs at least four
                             // entries. & codes are translated.
-                            List sign = main.config.getSign();
+                            List<String> sign = main.config.getSign();
                             if(sign == null)
                             {
                                 // The fallback sign leaves line 1 empty.
@@ -279,10 +279,10 @@ public class ClockDetector implements Listener
                             else
                             {
                                 Sign s = (Sign) b.getState();
-                                s.setLine(0, ChatColor.translateAlternateColorCodes('&', (String)sign.get(0)));
-                                s.setLine(1,ChatColor.translateAlternateColorCodes('&',(String)sign.get(1)));
-                                s.setLine(2,ChatColor.translateAlternateColorCodes('&',(String)sign.get(2)));
-                                s.setLine(3,ChatColor.translateAlternateColorCodes('&',(String)sign.get(3)));
+                                s.setLine(0, ChatColor.translateAlternateColorCodes('&', sign.get(0)));
+                                s.setLine(1,ChatColor.translateAlternateColorCodes('&',sign.get(1)));
+                                s.setLine(2,ChatColor.translateAlternateColorCodes('&',sign.get(2)));
+                                s.setLine(3,ChatColor.translateAlternateColorCodes('&',sign.get(3)));
                                 s.update();
                             }
                         }
@@ -327,7 +327,7 @@ public class ClockDetector implements Listener
                         if(main.config.autoContinue().equalsIgnoreCase("break-sign"))
                         {
                             b.setType(Material.SIGN_POST);
-                            List sign = main.config.getSign();
+                            List<String> sign = main.config.getSign();
                             if(sign == null)
                             {
                                 Sign s = (Sign) b.getState();
@@ -341,10 +341,10 @@ public class ClockDetector implements Listener
                             else
                             {
                                 Sign s = (Sign) b.getState();
-                                s.setLine(0, ChatColor.translateAlternateColorCodes('&', (String)sign.get(0)));
-                                s.setLine(1,ChatColor.translateAlternateColorCodes('&',(String)sign.get(1)));
-                                s.setLine(2,ChatColor.translateAlternateColorCodes('&',(String)sign.get(2)));
-                                s.setLine(3,ChatColor.translateAlternateColorCodes('&',(String)sign.get(3)));
+                                s.setLine(0, ChatColor.translateAlternateColorCodes('&', sign.get(0)));
+                                s.setLine(1,ChatColor.translateAlternateColorCodes('&',sign.get(1)));
+                                s.setLine(2,ChatColor.translateAlternateColorCodes('&',sign.get(2)));
+                                s.setLine(3,ChatColor.translateAlternateColorCodes('&',sign.get(3)));
                                 s.update();
                             }
                         }
