@@ -202,7 +202,7 @@ public class CMDRedclock implements CommandExecutor {
                     location.getBlock().setType(Material.AIR);
                     Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable() { @Override public void run() { // restore the block after 25 ticks
                         oldState.update(true);
-                    }}, (long) 25);
+                    }}, 25l);
                     message(p, main.messages.getDisableClock());
                     if( main.detector.redstonetimer.containsKey(location.getBlock()) ){
                         main.detector.redstonetimer.put(location.getBlock(), 0);
@@ -265,8 +265,8 @@ public class CMDRedclock implements CommandExecutor {
                         if(target.getWorld() == location.getWorld()) {
                             if (location.distance(target.getLocation()) < main.config.nearbyPlayersRange()) {
                                 ClickEvent clickEvent = new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/redclock redclocktpplayer " + target.getName());
-                                ComponentBuilder hoverable = new ComponentBuilder(ChatColor.translateAlternateColorCodes('&', "&c- " + target.getName())).event(clickEvent);
-                                p.spigot().sendMessage(hoverable.create());
+                                ComponentBuilder clickable = new ComponentBuilder(ChatColor.translateAlternateColorCodes('&', "&c- " + target.getName())).event(clickEvent);
+                                p.spigot().sendMessage(clickable.create());
                             }
                         }
                     }
