@@ -34,7 +34,7 @@ public class GuiHandler implements Listener {
 		// The menu is identified by its holder type, not by its title.
 		if(!(e.getInventory().getHolder() instanceof GuiInventoryHolder)) return;
 		if(e.getCurrentItem() == null) return;
-		if(e.getCurrentItem().getType() == Material.AIR);
+		if(e.getCurrentItem().getType() == Material.AIR) return;
 		ItemStack stack = e.getCurrentItem();
 		if(!stack.hasItemMeta()) return;
 		ItemMeta itemMeta = stack.getItemMeta();
