@@ -65,10 +65,10 @@ public class IgnoredClockManager implements Listener {
 			int y = Integer.parseInt(array[1]);
 			int z = Integer.parseInt(array[2]);
 			Location location = new Location(Bukkit.getWorld(world), x, y, z);
-			Block blockId = location.getBlock();
+			Block block = location.getBlock();
 			// Removal finds the list entry by Block equality against a freshly fetched block at
 			// the same spot.
-			unIgnoreClock(blockId);
+			unIgnoreClock(block);
 			e.setCancelled(true);
 			e.getWhoClicked().closeInventory();
 			e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', "&4RedClockDetector&c this clock is no longer ignored!"));
@@ -95,10 +95,10 @@ public class IgnoredClockManager implements Listener {
 	/**
 	 * Duplicates are not checked, and unIgnoreClock removes only the first match.
 	 */
-	public void ignoreClock(Block id) {
-		ignoredClocks.add(id);
+	public void ignoreClock(Block block) {
+		ignoredClocks.add(block);
 	}
-	public void unIgnoreClock(Block id) {
-		ignoredClocks.remove(id);
+	public void unIgnoreClock(Block block) {
+		ignoredClocks.remove(block);
 	}
 }
