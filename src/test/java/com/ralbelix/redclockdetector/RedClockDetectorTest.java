@@ -18,10 +18,10 @@ import org.junit.rules.TemporaryFolder;
 import standin.StandInServer;
 
 /**
- * One test per job of shared/JOBS.md and the rules they rest on, each driving the plugin loaded
+ * One test per task of the plugin and the rules they rest on, each driving the plugin loaded
  * from its plugin.yml by the stand-in server, as its console lines.
  */
-public class JobsTest {
+public class RedClockDetectorTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
